@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         buttonenter = (Button) findViewById(R.id.buttonenter);
-        // This local variable hides the buttondial field, which stays null. The listener at line
-        // 333 is attached to the local button.
+        // This local variable hides the buttondial field, which stays null. The dial listener
+        // below is attached to the local button.
         Button buttondial = (Button) findViewById(R.id.buttondial);
         buttonC = (Button)findViewById(R.id.buttonC);
         buttonX = (Button)findViewById(R.id.buttonX);
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 inputbox.setText(inputbox.getText() + "1");
                 // The listener reads the field push1 when clicked, not when registered, so buttons
-                // 1, 4, 7 and * all play whichever player was assigned to push1 last, at line 154.
+                // 1, 4, 7 and * all play whichever player was assigned to push1 last, for the * key.
                 push1.start();
             }
         });
@@ -100,8 +100,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // This replaces the player built at line 73; from here on the field holds only the newest
-        // instance.
+        // This replaces the player built for button 1, which is released first; from here on the
+        // field holds only the newest instance.
+        push1.release();
         push1 = MediaPlayer.create(MainActivity.this,R.raw.push1);
         button4.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        push2.release();
         push2 = MediaPlayer.create(MainActivity.this,R.raw.push2);
         button5.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,6 +122,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        push3.release();
         push3 = MediaPlayer.create(MainActivity.this,R.raw.push3);
         button6.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,6 +132,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        push1.release();
         push1 = MediaPlayer.create(MainActivity.this,R.raw.push1);
         button7.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,6 +142,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        push2.release();
         push2 = MediaPlayer.create(MainActivity.this,R.raw.push2);
         button8.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,6 +152,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        push3.release();
         push3 = MediaPlayer.create(MainActivity.this,R.raw.push3);
         button9.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,6 +162,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        push1.release();
         push1 = MediaPlayer.create(MainActivity.this,R.raw.push1);
         buttonStar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,6 +172,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        push2.release();
         push2 = MediaPlayer.create(MainActivity.this,R.raw.push2);
         button0.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,6 +182,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        push3.release();
         push3 = MediaPlayer.create(MainActivity.this,R.raw.push3);
         buttonHash.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,13 +222,18 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // The input is compared as a number, so "0555" and "555.0" both match 555, and
                     // "0", "00" and "000" all match the 0 branch below.
-                    value1 = Float.parseFloat("" + inputbox.getText());
+                    try {
+                        value1 = Float.parseFloat("" + inputbox.getText());
+                    } catch (NumberFormatException x) {
+                        // * and # make no number, so no code below matches.
+                        value1 = Float.NaN;
+                    }
 
                     // The branches are separate ifs, not else-ifs. At most one can match, because
                     // value1 holds a single number.
                     if (value1==555){
-                        // std1 to std5 are first assigned at lines 285 to 289, after this listener
-                        // is registered. Clicks are handled only after onCreate returns, so the
+                        // std1 to std5 are first assigned below, after this listener is
+                        // registered. Clicks are handled only after onCreate returns, so the
                         // fields are set by then.
                         if (std1.isPlaying()) {
                             try {
@@ -309,7 +323,12 @@ public class MainActivity extends AppCompatActivity {
                 if (inputbox.getText().toString().isEmpty()) {
                     pushenter.start();
                 } else {
-                    value1 = Float.parseFloat("" + inputbox.getText());
+                    try {
+                        value1 = Float.parseFloat("" + inputbox.getText());
+                    } catch (NumberFormatException x) {
+                        // * and # make no number, so no code below matches.
+                        value1 = Float.NaN;
+                    }
 
                     if (value1==555){
                         // Rewinding first makes each press restart the waiting sound from the
@@ -359,9 +378,9 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // ACTION_CALL places the call without going through the dialer screen, which
                     // is why it needs CALL_PHONE. The typed text, including any * or #, becomes
-                    // the tel: URI as entered.
+                    // the number as entered; fromParts encodes # so it is not read as a fragment.
                     Intent dial = new Intent(Intent.ACTION_CALL);
-                    dial.setData(Uri.parse("tel:" + inputbox.getText().toString()));
+                    dial.setData(Uri.fromParts("tel", inputbox.getText().toString(), null));
                     // From API 23, CALL_PHONE has to be granted at run time. Before that, the
                     // install-time grant is enough and the call starts directly.
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -381,6 +400,16 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Each player holds native audio resources, so all are released with the screen.
+        for (MediaPlayer player : new MediaPlayer[]{mp1, mp2, mp3, mp4, mp5, mp6, mp7, mp8, mp9,
+                push1, push2, push3, push4, pushenter, std1, std2, std3, std4, std5}) {
+            player.release();
+        }
+        super.onDestroy();
     }
 
     @Override

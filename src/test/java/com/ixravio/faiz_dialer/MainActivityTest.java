@@ -112,6 +112,7 @@ public class MainActivityTest {
             assertEquals((String) code[0], Collections.singleton(code[1]), enter((String) code[0], R.id.buttonenter));
         }
         assertEquals(Collections.emptySet(), enter("42", R.id.buttonenter));
+        assertEquals("* and # make no code", Collections.emptySet(), enter("*555#", R.id.buttonenter));
     }
 
     @Test
@@ -134,6 +135,7 @@ public class MainActivityTest {
             assertEquals("restarts from the beginning", 0, waiting.getCurrentPosition());
             press(R.id.buttonenter);
         }
+        assertEquals("* and # make no code", Collections.emptySet(), enter("*555#", R.id.buttonX));
     }
 
     @Test
@@ -144,7 +146,16 @@ public class MainActivityTest {
 
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:*123#", call.getDataString());
+        assertEquals("tel", call.getData().getScheme());
+        assertEquals("# stays in the number", "*123#", call.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void destroyReleasesEveryPlayer() {
+        controller.pause().stop().destroy();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test
