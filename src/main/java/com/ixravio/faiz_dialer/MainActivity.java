@@ -45,31 +45,31 @@ public class MainActivity extends AppCompatActivity {
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        buttonenter = (Button) findViewById(R.id.buttonenter);
+        buttonenter = findViewById(R.id.buttonenter);
         // This local variable hides the buttondial field, which stays null. The dial listener
         // below is attached to the local button.
-        Button buttondial = (Button) findViewById(R.id.buttondial);
-        buttonC = (Button)findViewById(R.id.buttonC);
-        buttonX = (Button)findViewById(R.id.buttonX);
+        Button buttondial = findViewById(R.id.buttondial);
+        buttonC = findViewById(R.id.buttonC);
+        buttonX = findViewById(R.id.buttonX);
 
-        button1 = (Button) findViewById(R.id.button1);
-        button2 = (Button) findViewById(R.id.button2);
-        button3 = (Button) findViewById(R.id.button3);
-        button4 = (Button) findViewById(R.id.button4);
-        button5 = (Button) findViewById(R.id.button5);
-        button6 = (Button) findViewById(R.id.button6);
-        button7 = (Button) findViewById(R.id.button7);
-        button8 = (Button) findViewById(R.id.button8);
-        button9 = (Button) findViewById(R.id.button9);
-        buttonStar = (Button) findViewById(R.id.buttonStar);
-        button0 = (Button) findViewById(R.id.button0);
-        buttonHash = (Button) findViewById(R.id.buttonHash);
+        button1 = findViewById(R.id.button1);
+        button2 = findViewById(R.id.button2);
+        button3 = findViewById(R.id.button3);
+        button4 = findViewById(R.id.button4);
+        button5 = findViewById(R.id.button5);
+        button6 = findViewById(R.id.button6);
+        button7 = findViewById(R.id.button7);
+        button8 = findViewById(R.id.button8);
+        button9 = findViewById(R.id.button9);
+        buttonStar = findViewById(R.id.buttonStar);
+        button0 = findViewById(R.id.button0);
+        buttonHash = findViewById(R.id.buttonHash);
 
-        inputbox = (EditText) findViewById(R.id.inputbox);
+        inputbox = findViewById(R.id.inputbox);
 
         push1 = MediaPlayer.create(MainActivity.this,R.raw.push1);
         button1.setOnClickListener(new View.OnClickListener() {
