@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
                     dial.setData(Uri.fromParts("tel", inputbox.getText().toString(), null));
                     // From API 23, CALL_PHONE has to be granted at run time. Before that, the
                     // install-time grant is enough and the call starts directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(getApplicationContext(), "Unissued Call Permission", Toast.LENGTH_SHORT).show();
                             // Request code 10 comes back in onRequestPermissionsResult. The
